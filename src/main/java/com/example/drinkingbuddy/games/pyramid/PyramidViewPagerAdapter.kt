@@ -1,0 +1,34 @@
+package com.example.drinkingbuddy.games.pyramid
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.example.drinkingbuddy.games.schocken.Player
+
+class PyramidViewPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle) {
+
+    companion object {
+        var fragments = ArrayList<PyramidPlayerFragment>()
+    }
+
+    init {
+        // The list lives in the companion and outlives each adapter, so it is cleared first to
+        // avoid duplicate pages.
+        fragments.clear()
+        for(player in Player.allPlayers) {
+            fragments.add(PyramidPlayerFragment(player))
+        }
+    }
+
+
+    override fun getItemCount(): Int {
+        return fragments.size
+    }
+
+    override fun createFragment(position: Int): Fragment {
+        // The stored instance is returned, so code holding fragments reaches the same fragment the
+        // pager shows.
+        return fragments[position]
+    }
+}
