@@ -31,7 +31,7 @@ class BusFahrenActivity : GameActivity() {
          * screen has been created and refers to the latest one.
          */
         fun getInstance(): BusFahrenActivity {
-            return MainActivity.busFahrenActivity
+            return MainActivity.busFahrenActivity!!
         }
     }
 

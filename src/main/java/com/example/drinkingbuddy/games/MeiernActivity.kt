@@ -47,7 +47,7 @@ class MeiernActivity : GameActivity() {
 
     companion object {
         fun getInstance(): BusFahrenActivity {
-            return MainActivity.busFahrenActivity
+            return MainActivity.busFahrenActivity!!
         }
     }
 

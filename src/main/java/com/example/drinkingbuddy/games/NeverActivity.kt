@@ -45,7 +45,7 @@ class NeverActivity : GameActivity() {
          * Returns whatever onCreate last stored in MainActivity.neverActivity.
          */
         val instance: NeverActivity
-            get() = MainActivity.neverActivity
+            get() = MainActivity.neverActivity!!
     }
 
     private lateinit var constraintLayout: ConstraintLayout

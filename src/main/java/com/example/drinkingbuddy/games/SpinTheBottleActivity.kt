@@ -30,7 +30,7 @@ class SpinTheBottleActivity : GameActivity() {
 
     companion object {
         fun getInstance(): SpinTheBottleActivity {
-            return MainActivity.spinTheBottleActivity
+            return MainActivity.spinTheBottleActivity!!
         }
     }
 

@@ -33,7 +33,7 @@ class BigoloActivity : GameActivity() {
          * in MainActivity.bigoloActivity.
          */
         val instance: BigoloActivity
-            get() = MainActivity.bigoloActivity
+            get() = MainActivity.bigoloActivity!!
 
         private val games = mutableListOf<BigoloGame>()
         private val viruses = mutableListOf<BigoloVirus>()

@@ -15,7 +15,7 @@ class Player(var name: String) {
     companion object{
         var playerOrder = 0
         var allPlayerNames: ArrayList<String> = ArrayList()
-        var currentPlayers: ArrayList<Player> = ArrayList()
+        var currentPlayers: ArrayList<Player?> = ArrayList()
         var allPlayers: ArrayList<Player> = ArrayList()
     }
     init{
@@ -36,7 +36,7 @@ class Player(var name: String) {
     fun resetForNewGame() {
         currentPenalty = 0
         isLostFirstRound = false
-        currentThrow.setInOneThrow(true)
+        currentThrow.isInOneThrow = true
     }
 
     // Lowers the penalty by at most the bonus and returns how much was actually subtracted
@@ -58,7 +58,7 @@ class Player(var name: String) {
     fun resetForNewRound()
     {
         currentPenalty = 0
-        currentThrow.setInOneThrow(true)
+        currentThrow.isInOneThrow = true
     }
 
     fun printPlayer() {

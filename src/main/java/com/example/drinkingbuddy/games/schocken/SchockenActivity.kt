@@ -223,7 +223,7 @@ class SchockenActivity : GameActivity() {
 
             // Once any die has been set aside, the throw no longer counts as made in one throw.
             if (!currentPlayer!!.currentThrow.threeRegularDiceSet()) {
-                currentPlayer!!.currentThrow.inOneThrow = false
+                currentPlayer!!.currentThrow.isInOneThrow = false
             }
 
             // nextInt(6) yields 0..5. A number of -1 is treated elsewhere as "not thrown yet".
@@ -506,7 +506,7 @@ class SchockenActivity : GameActivity() {
         firstSmallDice!!.setOnClickListener {
             // A small die can go back only while rolling, with the cup up, if it was set aside
             // this round and not produced by a sixes swap.
-            if (schockenMode == Mode.MODE_ROLLING_DICE && !currentPlayer!!.currentThrow.isFirstSmallDiceSetThroughSixSwap() && currentPlayer!!.currentThrow.firstSmallDiceSetThisRound() && !cupIsDown) {
+            if (schockenMode == Mode.MODE_ROLLING_DICE && !currentPlayer!!.currentThrow.isFirstSmallDiceSetThroughSixSwap && currentPlayer!!.currentThrow.firstSmallDiceSetThisRound() && !cupIsDown) {
                 val success = currentPlayer!!.currentThrow.switchToRegularDice(1)
                 if (success) {
                     setPlayersDice()
@@ -517,7 +517,7 @@ class SchockenActivity : GameActivity() {
             }
         }
         secondSmallDice!!.setOnClickListener {
-            if (schockenMode == Mode.MODE_ROLLING_DICE && !currentPlayer!!.currentThrow.isSecondSmallDiceSetThroughSixSwap() && currentPlayer!!.currentThrow.secondSmallDiceSetThisRound() && !cupIsDown) {
+            if (schockenMode == Mode.MODE_ROLLING_DICE && !currentPlayer!!.currentThrow.isSecondSmallDiceSetThroughSixSwap && currentPlayer!!.currentThrow.secondSmallDiceSetThisRound() && !cupIsDown) {
                 val success = currentPlayer!!.currentThrow.switchToRegularDice(2)
                 if (success) {
                     setPlayersDice()

@@ -323,7 +323,7 @@ class SchockenRules(schockenActivity: SchockenActivity) {
         schockenActivity.currentPlayers.clear()
         // The two losers are re-added in the order they were first added, so the final round keeps
         // the original seating.
-        if (playerWhoLost.getOrderAdded() < playerWhoLostFirstRound!!.getOrderAdded()) {
+        if (playerWhoLost.orderAdded < playerWhoLostFirstRound!!.orderAdded) {
             schockenActivity.currentPlayers.add(playerWhoLost)
             schockenActivity.currentPlayers.add(playerWhoLostFirstRound)
         } else {
@@ -347,7 +347,7 @@ class SchockenRules(schockenActivity: SchockenActivity) {
         secondRound = true
         // Index 0 is the loser only because this runs while that player is the sole entry in the
         // list, before resetPlayersForSecondRound.
-        schockenActivity.currentPlayers[0]!!.setLostFirstRound(true)
+        schockenActivity.currentPlayers[0]!!.isLostFirstRound = true
         schockenActivity.textViewLoser!!.text = schockenActivity.currentPlayers[0]!!.name
         playerWhoLostFirstRound = schockenActivity.currentPlayers[0]
         schockenActivity.resetPlayersForSecondRound()

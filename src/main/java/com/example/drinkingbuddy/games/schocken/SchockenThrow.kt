@@ -248,7 +248,7 @@ class SchockenThrow {
      * Returns null only when numberSmallDice is outside 0 to 2. Example: regular 4 and 5 with one
      * small 0 gives [4, 5, 0].
      */
-    fun getThrowNumbers(): IntArray? {
+    val throwNumbers: IntArray? get() {
         when (numberSmallDice) {
             0 -> {
                 return (intArrayOf(firstDice.number, secondDice.number, thirdDice.number))
