@@ -79,7 +79,7 @@ class SchockenThrow {
                     thirdDice.number = -1
                 } else if (secondDice.number == 5 && thirdDice.number == 5) {
                     thirdDice.number = -1
-                }
+                } else return
 
                 isFirstSmallDiceSetThroughSixSwap = true
                 firstSmallDice.number = 0
@@ -136,6 +136,7 @@ class SchockenThrow {
                     // third.
                     if(numberSmallDice==1){
                         thirdDice.number = firstSmallDice.number
+                        firstSmallDice.number = -1
                         isInOneThrow = true
                     }
                     else if(numberSmallDice==2){
