@@ -371,7 +371,12 @@ class SchockenActivity : GameActivity() {
         // setPlayersDice.
         initalizeDiceViews()
         initializeSwipeGestures()
-        setPlayersDice()
+        // A new game starts like a new rolling round: every throw is cleared and player 0 begins.
+        playersWhoWon.clear()
+        playerHasThrown = false
+        playerMustThrowAgain = false
+        schockenMode = Mode.MODE_NEW_ROLLING_ROUND
+        nextPlayer()
     }
 
     private fun initializeShakeDetector() {

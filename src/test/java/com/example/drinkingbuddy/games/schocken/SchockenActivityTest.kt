@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import com.example.drinkingbuddy.MainActivity
 import com.example.drinkingbuddy.R
 import org.junit.Assert.assertEquals
@@ -154,6 +155,18 @@ class SchockenActivityTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Herzlichen Glückwunsch, Ben hat die Runde Schocken verloren. Gut Suff!",
             dialog.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test
+    fun restartFromTheMenuStartsAFreshRound() {
+        turn(0, 0, 0)
+        turn(1, 2, 4)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(a.getString(R.string.preference_alert), true).commit()
+        shadowOf(a).clickMenuItem(R.id.action_bar_refresh)
+        assertEquals("Anna: 0", shown())
+        assertEquals(-1, anna.currentThrow.firstDice.number)
+        click(R.id.schocken_next_player)
+        assertEquals("Du musst mindestens einmal würfeln", toast())
     }
 
     @Test
