@@ -146,6 +146,12 @@ class BusFahrenActivity : GameActivity() {
 
     private fun preloadNextCard() {
         if (!lastCard) {
+            // The flag is set when this draw takes the deck's last card, before the thread changes
+            // the deck. The next call then draws nothing and, unless the game is at the suit
+            // question, offers a new game instead.
+            if(cards.size == 1) {
+                lastCard = true
+            }
             val nextCardThread: Thread = object : Thread() {
                 override fun run() {
                     val random = Random()
@@ -180,12 +186,6 @@ class BusFahrenActivity : GameActivity() {
                     })
             val dialog: AlertDialog = builder.create()
             dialog.show()
-        }
-
-        // Once one card is left the flag is set. The next call then draws nothing and, unless the
-        // game is at the suit question, offers a new game instead.
-        if(cards.size == 1) {
-            lastCard = true
         }
     }
 
@@ -284,11 +284,13 @@ class BusFahrenActivity : GameActivity() {
             cardHolder.background = nextCardDrawable
             thirdStep.background = previousCardDrawable
             checkExactColor(23)
+            preloadNextCard()
         }
         bottomRightButtom.setOnClickListener { it: View? ->
             cardHolder.background = nextCardDrawable
             thirdStep.background = previousCardDrawable
             checkExactColor(21)
+            preloadNextCard()
         }
     }
 

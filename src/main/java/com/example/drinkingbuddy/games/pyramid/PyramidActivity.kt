@@ -125,7 +125,8 @@ class PyramidActivity : GameActivity() {
 
         val itemDecoration =
             HorizontalMarginItemDecoration(this, R.dimen.viewpager_current_item_horizontal_margin)
-        viewPager!!.addItemDecoration(itemDecoration)
+        // Added once only: each restart comes here again, and every further margin narrows the pages
+        if (viewPager!!.itemDecorationCount == 0) viewPager!!.addItemDecoration(itemDecoration)
     }
 
     override fun startNewGame() {
@@ -157,6 +158,8 @@ class PyramidActivity : GameActivity() {
         fourthRowFirstCard!!.background = cardsBack
         fourthRowSecondCard!!.background = cardsBack
         fifthRowFirstCard!!.background = cardsBack
+        // A card armed before a restart must not stay clickable out of turn
+        pyramidCards.forEach { it!!.setOnClickListener(null) }
         // The index is reset before the listener is armed, so a restart begins again at the first
         // card.
         currentPyramidCard = 0
