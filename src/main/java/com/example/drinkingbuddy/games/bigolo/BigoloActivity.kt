@@ -101,7 +101,7 @@ class BigoloActivity : GameActivity() {
 
         // Resumes with the surviving static lists when an item was shown before and tasks remain.
         // Otherwise every list is refilled.
-        if (BigoloActivity.currentItem != null &&  getTotalAmountTasks() > 0 ) {
+        if (BigoloActivity.currentItem != null &&  getTotalAmountTasks() > virusesToRemove.size ) {
             loadNextQuestion()
         } else {
             startNewGame()
