@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.example.drinkingbuddy.games.*
-import com.example.drinkingbuddy.games.bigolo.BigoloActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
