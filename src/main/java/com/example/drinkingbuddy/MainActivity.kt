@@ -35,9 +35,14 @@ class MainActivity : AppCompatActivity(),
         setContentView(R.layout.activity_main)
         val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // Registered so that preference changes reach onSharedPreferenceChanged while this
-        // activity exists.
+        // activity exists; onDestroy unregisters it.
         prefs.registerOnSharedPreferenceChangeListener(this)
         initializeRecyclerView()
+    }
+
+    override fun onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(applicationContext).unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
     }
 
     private fun initializeRecyclerView() {

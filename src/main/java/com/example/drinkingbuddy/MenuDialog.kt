@@ -14,10 +14,16 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import com.example.drinkingbuddy.games.GameActivity
 
 /**
- * context must be the hosting GameActivity, because restart calls its startNewGame.
+ * context must be the hosting GameActivity, because restart calls its startNewGame. The system
+ * recreates a shown dialog through the empty constructor (e.g. after a rotation), so both values
+ * are read from the host and the arguments.
  */
-class MenuDialog(var context: GameActivity,
-                 var displayAdjustPlayer: Boolean): AppCompatDialogFragment() {
+class MenuDialog(): AppCompatDialogFragment() {
+    constructor(context: GameActivity, displayAdjustPlayer: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean("displayAdjustPlayer", displayAdjustPlayer) }
+    }
+    val context get() = requireActivity() as GameActivity
+    val displayAdjustPlayer get() = requireArguments().getBoolean("displayAdjustPlayer")
     private lateinit var menuButtonSettings: ImageView
     private lateinit var menuImageClose: ImageView
     private lateinit var menuButtonPlayer: Button

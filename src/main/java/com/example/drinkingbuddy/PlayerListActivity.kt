@@ -94,6 +94,9 @@ class PlayerListActivity : AppCompatActivity() {
             // other value makes the tap do nothing.
             if (Player.allPlayers.size < 2) {
                 MainActivity.makeShortToast(this, R.string.schocken_not_enough_players)
+            } else if (GAME_TYPE == 4 && Player.allPlayers.size > 12) {
+                // The list may have grown in another game's player list; pyramid deals for twelve
+                MainActivity.makeShortToast(this, R.string.too_many_players)
             } else if (GAME_TYPE == 2) {
                 val myIntent = Intent(this, SchockenActivity::class.java)
                 startActivity(myIntent)
@@ -208,6 +211,7 @@ class PlayerListActivity : AppCompatActivity() {
         // The entry is matched by its title text, and item.order is used as the list position.
         if (item.title == resources.getString(R.string.schocken_menu_remove)) {
             removePlayer(item.order)
+            playerListRecyclerView!!.notifyItemRemoved(item.order)
         }
         return true
     }

@@ -64,7 +64,7 @@ class PlayerListRecyclerView(var context: Context, private val names: List<Strin
                     // The field is prefilled with the current name, and the cursor is placed at
                     // the end.
                     input.setText(Player.allPlayerNames[layoutPosition])
-                    input.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                     input.setSelection(input.text.toString().length)
                     input.requestFocus()
 

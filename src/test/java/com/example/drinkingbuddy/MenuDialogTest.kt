@@ -61,9 +61,14 @@ class MenuDialogTest {
 
     @Test
     fun neverMenuHidesPlayersAndRestartsAtOnce() {
-        val a = Robolectric.buildActivity(NeverActivity::class.java).setup().get()
-        a.findViewById<View>(R.id.never_constraint_layout).performClick()
-        val d = open(a, R.id.never_back)
+        val c = Robolectric.buildActivity(NeverActivity::class.java).setup()
+        c.get().findViewById<View>(R.id.never_constraint_layout).performClick()
+        open(c.get(), R.id.never_back)
+        // A rotation recreates the shown dialog
+        c.recreate()
+        idle()
+        val d = ShadowDialog.getLatestDialog()
+        assertTrue(d.isShowing)
         assertEquals(View.GONE, d.findViewById<View>(R.id.menu_dialog_player_button_adjust_player).visibility)
         d.click(R.id.menu_dialog_player_button_restart)
         assertFalse(d.isShowing)

@@ -93,6 +93,14 @@ class PlayerListActivityTest {
         for (i in 1..13) add("P$i")
         assertEquals(12, Player.allPlayers.size)
         assertEquals(activity.getString(R.string.too_many_players), toast())
+        // A thirteenth from another game's list is refused at the start
+        PlayerListActivity.GAME_TYPE = 0
+        add("P13")
+        PlayerListActivity.GAME_TYPE = MainActivity.PYRAMID
+        ShadowToast.reset()
+        activity.findViewById<View>(R.id.player_list_button_start).performClick()
+        assertEquals(activity.getString(R.string.too_many_players), toast())
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

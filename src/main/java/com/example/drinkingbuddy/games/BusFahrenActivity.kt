@@ -56,6 +56,11 @@ class BusFahrenActivity : GameActivity() {
     private var cardsBack: Drawable? = null
     private var nextCardDrawable: Drawable? = null
     private var previousCardDrawable: Drawable? = null
+    /**
+     * The latest draw. Clicks and a new game wait for it, so they never read a card or deck that
+     * it is still changing.
+     */
+    private var drawThread: Thread? = null
 
 
     private lateinit var firstStep: ImageView
@@ -125,6 +130,7 @@ class BusFahrenActivity : GameActivity() {
         // rounds.
         penalty = 0
         textViewPenalty.text = 0.toString()
+        drawThread?.join()
         newRound()
         // The deck must be filled before the draw thread starts, since that thread indexes into
         // cards. This call also turns cardHolder face down.
@@ -142,6 +148,7 @@ class BusFahrenActivity : GameActivity() {
             }
         }
         t.start()
+        drawThread = t
     }
 
     private fun preloadNextCard() {
@@ -167,6 +174,7 @@ class BusFahrenActivity : GameActivity() {
                 }
             }
             nextCardThread.start()
+            drawThread = nextCardThread
         }
         else if(lastCard && mode != Mode.EXACT_COLOR) {
             val builder = AlertDialog.Builder(this)
@@ -191,6 +199,7 @@ class BusFahrenActivity : GameActivity() {
 
     private fun initializeClickListeners() {
         leftButton.setOnClickListener { it: View? ->
+            drawThread!!.join()
             cardHolder.background = nextCardDrawable
             if(mode == Mode.COLOR) {
                 // firstCard is set here even when the guess loses. It is the reference card for
@@ -237,6 +246,7 @@ class BusFahrenActivity : GameActivity() {
             preloadNextCard()
         }
         rightButton.setOnClickListener { it: View? ->
+            drawThread!!.join()
             cardHolder.background = nextCardDrawable
             if(mode == Mode.COLOR) {
                 if (nextCard.color != 21 && nextCard.color != 23) {
@@ -281,12 +291,14 @@ class BusFahrenActivity : GameActivity() {
             preloadNextCard()
         }
         bottomLeftButtom.setOnClickListener { it: View? ->
+            drawThread!!.join()
             cardHolder.background = nextCardDrawable
             thirdStep.background = previousCardDrawable
             checkExactColor(23)
             preloadNextCard()
         }
         bottomRightButtom.setOnClickListener { it: View? ->
+            drawThread!!.join()
             cardHolder.background = nextCardDrawable
             thirdStep.background = previousCardDrawable
             checkExactColor(21)

@@ -46,8 +46,8 @@ class MeiernActivity : GameActivity() {
     private var cupIsDown: Boolean = true
 
     companion object {
-        fun getInstance(): BusFahrenActivity {
-            return MainActivity.busFahrenActivity!!
+        fun getInstance(): MeiernActivity {
+            return MainActivity.meiernActivity!!
         }
     }
 
@@ -233,7 +233,7 @@ class MeiernActivity : GameActivity() {
                         // trigger change every 1500msec
                         lastShake = curTime
 
-                        if (!sharedPreferences!!.getBoolean(resources.getString(R.string.preference_sound), true)) {
+                        if (sharedPreferences!!.getBoolean(resources.getString(R.string.preference_sound), true)) {
                             mediaPlayer!!.start()
                         }
 
@@ -264,5 +264,10 @@ class MeiernActivity : GameActivity() {
         // registers the listener again.
         sensorManager!!.unregisterListener(sensorListener)
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        super.onDestroy()
     }
 }

@@ -39,9 +39,9 @@ class MeiernActivityTest {
             ShadowMediaPlayer.MediaInfo())
     }
 
-    private fun start(dice: String = "3", silent: Boolean = true) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString("preference_meiern_dice", dice).putBoolean("preference_sound", silent).commit()
+    private fun start(dice: String = "3", sound: Boolean? = null) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("preference_meiern_dice", dice)
+            .apply { if (sound == null) remove("preference_sound") else putBoolean("preference_sound", sound) }.commit()
         a = Robolectric.buildActivity(MeiernActivity::class.java).setup().get()
     }
 
@@ -95,13 +95,13 @@ class MeiernActivityTest {
     }
 
     @Test
-    fun soundPlaysOnlyWhenTheSoundSettingIsOff() {
-        for (silent in listOf(false, true)) {
-            start(silent = silent)
+    fun soundPlaysUnlessTheSoundSettingIsOff() {
+        for (sound in listOf(null, true, false)) {
+            start(sound = sound)
             sample(3f, 2000)
             touch(R.id.meiern_btn_show_dice, MotionEvent.ACTION_DOWN)
             sample(20f)
-            assertEquals(!silent, a.mediaPlayer!!.isPlaying)
+            assertEquals(sound != false, a.mediaPlayer!!.isPlaying)
         }
     }
 }

@@ -90,9 +90,11 @@ class PyramidActivity : GameActivity() {
 
     private fun initViewPagerWithFragments() {
         viewPager = findViewById(R.id.view_pager)
+        // A restart finds the callback registered by the first start
+        val restart = viewPager!!.adapter != null
         val adapter = PyramidViewPagerAdapter(supportFragmentManager, lifecycle)
         viewPager!!.adapter = adapter
-        viewPager!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        if (!restart) viewPager!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // Only the neighbouring pages are reset. With offscreenPageLimit 1 they are the
                 // only other pages kept alive.

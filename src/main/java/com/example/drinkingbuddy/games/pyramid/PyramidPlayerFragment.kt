@@ -12,9 +12,14 @@ import com.example.drinkingbuddy.games.schocken.Player
 
 /**
  * Cards are shown only after onCreateView has bound the views; before that the card fields stay
- * null.
+ * null. The player's place in Player.allPlayers is kept in the arguments, so a fragment that the
+ * system recreates through the empty constructor (e.g. after a rotation) finds its player again.
  */
-class PyramidPlayerFragment(val player: Player) : Fragment() {
+class PyramidPlayerFragment() : Fragment() {
+    constructor(player: Player) : this() {
+        arguments = Bundle().apply { putInt("player", Player.allPlayers.indexOf(player)) }
+    }
+    val player get() = Player.allPlayers[requireArguments().getInt("player")]
 
     private var firstCard: ImageView? = null
     private var secondCard: ImageView? = null
@@ -83,6 +88,8 @@ class PyramidPlayerFragment(val player: Player) : Fragment() {
         secondCard!!.background = PyramidActivity.cardsBack
         thirdCard!!.background = PyramidActivity.cardsBack
         textViewPlayerName!!.text = player.name
+        // The page on show is the one whose cards are hidden when the pager moves
+        PyramidViewPagerAdapter.fragments[requireArguments().getInt("player")] = this
 
         // The listeners dereference the card fields with !!, so they are attached only after the
         // views are found.

@@ -27,8 +27,8 @@ class PyramidViewPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifec
     }
 
     override fun createFragment(position: Int): Fragment {
-        // The stored instance is returned, so code holding fragments reaches the same fragment the
-        // pager shows.
-        return fragments[position]
+        // A new instance each time, since the pager may add a page again after removing it. The
+        // fragment takes its place in fragments once its views exist.
+        return PyramidPlayerFragment(Player.allPlayers[position])
     }
 }

@@ -217,7 +217,7 @@ class SchockenActivity : GameActivity() {
             MainActivity.makeShortToast(this, R.string.schocken_toast_too_many_throws_2)
         }
         else {
-            if (!sharedPreferences!!.getBoolean(this.resources.getString(R.string.preference_sound), true)) {
+            if (sharedPreferences!!.getBoolean(this.resources.getString(R.string.preference_sound), true)) {
                 mediaPlayer!!.start()
             }
 
@@ -244,6 +244,8 @@ class SchockenActivity : GameActivity() {
     }
 
     fun nextPlayer() {
+        // After a sixes swap the player keeps the turn, with its throw and round counts.
+        if (schockenMode == Mode.MODE_ROLLING_DICE && playerMustThrowAgain) return startRollingRound()
         // Resets the six-swap round counter before the turn changes.
         currentPlayer!!.currentThrow.round = 0
         when (schockenMode) {
@@ -263,7 +265,7 @@ class SchockenActivity : GameActivity() {
                 cupIsDown = MainActivity.moveCupDown(0, imageViewCup)
             }
         }
-        // Runs for every mode, including when startRollingRound refused to advance.
+        // Runs for every mode, including when startRollingRound refused a player who has not thrown.
         currentDiceCount = 0
     }
 
@@ -632,4 +634,8 @@ class SchockenActivity : GameActivity() {
         roundDiceCount = 3
     }
 
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        super.onDestroy()
+    }
 }

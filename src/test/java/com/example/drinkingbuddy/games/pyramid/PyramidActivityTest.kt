@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit.MILLISECONDS
 @RunWith(RobolectricTestRunner::class)
 class PyramidActivityTest {
     private lateinit var a: PyramidActivity
+    private lateinit var controller: ActivityController<PyramidActivity>
     private val back = R.drawable.red_back
     private val pyramid = listOf(R.id.pyramid_first_row_first_card, R.id.pyramid_first_row_second_card,
         R.id.pyramid_first_row_third_card, R.id.pyramid_first_row_fourth_card, R.id.pyramid_first_row_fifth_card,
@@ -44,7 +46,8 @@ class PyramidActivityTest {
 
     private fun start(players: Int) {
         repeat(players) { Player.allPlayers.add(Player("P$it")) }
-        a = Robolectric.buildActivity(PyramidActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(PyramidActivity::class.java).setup()
+        a = controller.get()
         awaitDeal(null)
     }
 
@@ -139,6 +142,20 @@ class PyramidActivityTest {
             PreferenceManager.getDefaultSharedPreferences(a).edit()
                 .putBoolean(a.getString(R.string.preference_alert), true).commit()
         }
+    }
+
+    @Test
+    fun aRotatedScreenDealsAnewAndHidesTheCardsOfAPageLeft() {
+        start(3)
+        val old = Player.allPlayers.last().thirdPyramidCard
+        controller.recreate()
+        a = controller.get()
+        awaitDeal(old)
+        val card = page(0).findViewById<View>(R.id.pyramid_first_player_card)
+        card.performClick()
+        assertEquals(res(Player.allPlayers[0].firstPyramidCard), res(card.background))
+        page(1)
+        assertEquals(back, res(card.background))
     }
 
     @Test

@@ -21,8 +21,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,8 @@ class SchockenActivityTest {
         ben = Player("Ben")
         Player.allPlayers.addAll(listOf(anna, ben))
         sensors.addSensor(sensor)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.dice_sound}"),
+            ShadowMediaPlayer.MediaInfo())
         a = Robolectric.buildActivity(SchockenActivity::class.java).setup().get()
     }
 
@@ -124,6 +128,15 @@ class SchockenActivityTest {
         click(R.id.schocken_next_player)
         assertEquals("Nach dem Tausch musst du noch einmal würfeln", toast())
         assertEquals("Anna: 0", shown())
+        // The refused turn change keeps the count: two more throws make three
+        tapTable()
+        shake()
+        tapTable()
+        tapTable()
+        shake()
+        tapTable()
+        assertEquals(false, cupUp())
+        assertEquals("Keine Würfe mehr übrig", toast())
     }
 
     @Test
