@@ -90,7 +90,7 @@ class PyramidActivity : GameActivity() {
 
     private fun initViewPagerWithFragments() {
         viewPager = findViewById(R.id.view_pager)
-        // A restart finds the callback registered by the first start
+        // A restart finds the callback and the margin of the first start
         val restart = viewPager!!.adapter != null
         val adapter = PyramidViewPagerAdapter(supportFragmentManager, lifecycle)
         viewPager!!.adapter = adapter
@@ -127,8 +127,8 @@ class PyramidActivity : GameActivity() {
 
         val itemDecoration =
             HorizontalMarginItemDecoration(this, R.dimen.viewpager_current_item_horizontal_margin)
-        // Added once only: each restart comes here again, and every further margin narrows the pages
-        if (viewPager!!.itemDecorationCount == 0) viewPager!!.addItemDecoration(itemDecoration)
+        // Added once only: every further margin would narrow the pages
+        if (!restart) viewPager!!.addItemDecoration(itemDecoration)
     }
 
     override fun startNewGame() {

@@ -19,7 +19,8 @@ class PyramidPlayerFragment() : Fragment() {
     constructor(player: Player) : this() {
         arguments = Bundle().apply { putInt("player", Player.allPlayers.indexOf(player)) }
     }
-    val player get() = Player.allPlayers[requireArguments().getInt("player")]
+    private val index get() = requireArguments().getInt("player")
+    val player get() = Player.allPlayers[index]
 
     private var firstCard: ImageView? = null
     private var secondCard: ImageView? = null
@@ -89,7 +90,7 @@ class PyramidPlayerFragment() : Fragment() {
         thirdCard!!.background = PyramidActivity.cardsBack
         textViewPlayerName!!.text = player.name
         // The page on show is the one whose cards are hidden when the pager moves
-        PyramidViewPagerAdapter.fragments[requireArguments().getInt("player")] = this
+        PyramidViewPagerAdapter.fragments[index] = this
 
         // The listeners dereference the card fields with !!, so they are attached only after the
         // views are found.

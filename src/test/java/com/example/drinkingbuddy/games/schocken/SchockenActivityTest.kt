@@ -70,6 +70,18 @@ class SchockenActivityTest {
 
     private fun setDice(p: Player, d: IntArray) = p.currentThrow.apply { firstDice.number = d[0]; secondDice.number = d[1]; thirdDice.number = d[2] }
 
+    // With the cup up after one throw: two more throws, then the cup stays down
+    private fun twoMoreThrowsLeaveNone() {
+        tapTable()
+        shake()
+        tapTable()
+        tapTable()
+        shake()
+        tapTable()
+        assertEquals(false, cupUp())
+        assertEquals("Keine Würfe mehr übrig", toast())
+    }
+
     private fun turn(vararg d: Int) {
         shake()
         setDice(Player.allPlayers.first { shown().startsWith(it.name + ":") }, d)
@@ -87,14 +99,7 @@ class SchockenActivityTest {
         regular.forEach { it.tag = null }
         shake()
         assertEquals(true, regular.all { it.tag == null })
-        tapTable()
-        shake()
-        tapTable()
-        tapTable()
-        shake()
-        tapTable()
-        assertEquals(false, cupUp())
-        assertEquals("Keine Würfe mehr übrig", toast())
+        twoMoreThrowsLeaveNone()
     }
 
     @Test
@@ -129,14 +134,7 @@ class SchockenActivityTest {
         assertEquals("Nach dem Tausch musst du noch einmal würfeln", toast())
         assertEquals("Anna: 0", shown())
         // The refused turn change keeps the count: two more throws make three
-        tapTable()
-        shake()
-        tapTable()
-        tapTable()
-        shake()
-        tapTable()
-        assertEquals(false, cupUp())
-        assertEquals("Keine Würfe mehr übrig", toast())
+        twoMoreThrowsLeaveNone()
     }
 
     @Test
