@@ -51,8 +51,7 @@ class MainActivity : AppCompatActivity(),
         recyclerView = findViewById(R.id.main_recycler_view)
         recyclerView!!.adapter = mainRecyclerView
         recyclerView!!.layoutManager = LinearLayoutManager(this)
-        // 1 is DividerItemDecoration.VERTICAL, matching the vertical LinearLayoutManager.
-        recyclerView!!.addItemDecoration(DividerItemDecoration(recyclerView!!.context, 1))
+        recyclerView!!.addItemDecoration(DividerItemDecoration(recyclerView!!.context, DividerItemDecoration.VERTICAL))
         recyclerView!!.addOnItemTouchListener(
             MainRecyclerViewClickListener(
                 this,
@@ -70,7 +69,7 @@ class MainActivity : AppCompatActivity(),
                                 startActivity(intent)
                             }
                             NEVER -> {
-                                var intent = Intent(this@MainActivity, NeverActivity::class.java)
+                                val intent = Intent(this@MainActivity, NeverActivity::class.java)
                                 startActivity(intent)
                             }
                             SCHOCKEN -> {

@@ -31,42 +31,42 @@ class MainRecyclerView(var context: Context,
         // A code outside 0 to 7 matches no branch and sets nothing, so a recycled holder keeps
         // whatever the row it showed before displayed.
         when (names[position]) {
-            0 -> {
+            MainActivity.BIGOLO -> {
                 holder.heading.text = myResources.getString(R.string.bigolo)
                 holder.description.text = myResources.getString(R.string.bigolo_description)
                 holder.image.setImageResource(R.drawable.bigolo)
             }
-            1 -> {
+            MainActivity.NEVER -> {
                 holder.heading.text = myResources.getString(R.string.never_have_i_ever)
                 holder.description.text = myResources.getString(R.string.never_have_i_ever_description)
                 holder.image.setImageResource(R.drawable.icon_never)
             }
-            2 -> {
+            MainActivity.SCHOCKEN -> {
                 holder.heading.text = myResources.getString(R.string.schocken)
                 holder.description.text = myResources.getString(R.string.schocken_description)
                 holder.image.setImageResource(R.drawable.icon_schocken)
             }
-            3 -> {
+            MainActivity.MEIERN -> {
                 holder.heading.text = myResources.getString(R.string.meiern)
                 holder.description.text = myResources.getString(R.string.meiern_description)
                 holder.image.setImageResource(R.drawable.icon_meiern)
             }
-            4 -> {
+            MainActivity.PYRAMID -> {
                 holder.heading.text = myResources.getString(R.string.pyramid)
                 holder.description.text = myResources.getString(R.string.pyramid_description)
                 holder.image.setImageResource(R.drawable.icon_pyramid)
             }
-            5 -> {
+            MainActivity.BUS -> {
                 holder.heading.text = myResources.getString(R.string.bus)
                 holder.description.text = myResources.getString(R.string.bus_description)
                 holder.image.setImageResource(R.drawable.icon_bus)
             }
-            6 -> {
+            MainActivity.CARDS -> {
                 holder.heading.text = myResources.getString(R.string.cards)
                 holder.description.text = myResources.getString(R.string.cards_description)
                 holder.image.setImageResource(R.drawable.icon_small_deck)
             }
-            7 -> {
+            MainActivity.BOTTLE -> {
                 holder.heading.text = myResources.getString(R.string.bottle)
                 holder.description.text = myResources.getString(R.string.bottle_description)
                 holder.image.setImageResource(R.drawable.bottle)

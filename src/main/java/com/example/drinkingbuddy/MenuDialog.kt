@@ -62,7 +62,7 @@ class MenuDialog(): AppCompatDialogFragment() {
             menuButtonPlayer.setOnClickListener {
                 // Set before starting the activity so PlayerListActivity can read it from this
                 // shared field.
-                PlayerListActivity.GAME_TYPE = 0
+                PlayerListActivity.GAME_TYPE = MainActivity.BIGOLO
                 startActivity(Intent(context, PlayerListActivity::class.java))
             }
         } else {

@@ -90,20 +90,20 @@ class PlayerListActivity : AppCompatActivity() {
 
         // Start Game button
         buttonStart!!.setOnClickListener {
-            // Every game needs at least two players. Only GAME_TYPE 0, 2 and 4 start a game; any
-            // other value makes the tap do nothing.
+            // Every game needs at least two players. Only Bigolo, Schocken and Pyramid start a
+            // game; any other GAME_TYPE makes the tap do nothing.
             if (Player.allPlayers.size < 2) {
                 MainActivity.makeShortToast(this, R.string.schocken_not_enough_players)
-            } else if (GAME_TYPE == 4 && Player.allPlayers.size > 12) {
+            } else if (GAME_TYPE == MainActivity.PYRAMID && Player.allPlayers.size > 12) {
                 // The list may have grown in another game's player list; pyramid deals for twelve
                 MainActivity.makeShortToast(this, R.string.too_many_players)
-            } else if (GAME_TYPE == 2) {
+            } else if (GAME_TYPE == MainActivity.SCHOCKEN) {
                 val myIntent = Intent(this, SchockenActivity::class.java)
                 startActivity(myIntent)
-            } else if (GAME_TYPE == 4) {
+            } else if (GAME_TYPE == MainActivity.PYRAMID) {
                 val myIntent = Intent(this, PyramidActivity::class.java)
                 startActivity(myIntent)
-            } else if (GAME_TYPE == 0) {
+            } else if (GAME_TYPE == MainActivity.BIGOLO) {
                 val myIntent = Intent(this, BigoloActivity::class.java)
                 startActivity(myIntent)
             }
@@ -172,7 +172,7 @@ class PlayerListActivity : AppCompatActivity() {
         }
 
         // limit players to 12 in pyramid
-        if (GAME_TYPE == 4 && Player.allPlayers.size == 12) {
+        if (GAME_TYPE == MainActivity.PYRAMID && Player.allPlayers.size == 12) {
             MainActivity.makeShortToast(this, R.string.too_many_players)
             return
         }
@@ -218,10 +218,10 @@ class PlayerListActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Shared across instances and set outside this screen. Here 0 starts Bigolo, 2 starts
-         * Schocken and 4 starts Pyramid, which also caps the list at twelve.
+         * Shared across instances and set outside this screen to one of MainActivity's game
+         * constants: BIGOLO, SCHOCKEN or PYRAMID, which also caps the list at twelve.
          */
-        var GAME_TYPE = 0
+        var GAME_TYPE = MainActivity.BIGOLO
     }
 
     private fun startEasterEgg(){
