@@ -69,8 +69,8 @@ class BusFahrenActivity : GameActivity() {
     private lateinit var cardHolder: ImageView
     private lateinit var leftButton: Button
     private lateinit var rightButton: Button
-    private lateinit var bottomLeftButtom: Button
-    private lateinit var bottomRightButtom: Button
+    private lateinit var bottomLeftButton: Button
+    private lateinit var bottomRightButton: Button
     private lateinit var textViewQuestion: TextView
     private lateinit var textViewPenalty: TextView
     private var penalty = 0
@@ -290,14 +290,14 @@ class BusFahrenActivity : GameActivity() {
             }
             preloadNextCard()
         }
-        bottomLeftButtom.setOnClickListener { it: View? ->
+        bottomLeftButton.setOnClickListener { it: View? ->
             drawThread!!.join()
             cardHolder.background = nextCardDrawable
             thirdStep.background = previousCardDrawable
             checkExactColor(23)
             preloadNextCard()
         }
-        bottomRightButtom.setOnClickListener { it: View? ->
+        bottomRightButton.setOnClickListener { it: View? ->
             drawThread!!.join()
             cardHolder.background = nextCardDrawable
             thirdStep.background = previousCardDrawable
@@ -356,15 +356,15 @@ class BusFahrenActivity : GameActivity() {
     private fun disableClickEvents() {
         leftButton.isClickable = false
         rightButton.isClickable = false
-        bottomLeftButtom.isClickable = false
-        bottomRightButtom.isClickable = false
+        bottomLeftButton.isClickable = false
+        bottomRightButton.isClickable = false
     }
 
     private fun enableClickEvents() {
         leftButton.isClickable = true
         rightButton.isClickable = true
-        bottomLeftButtom.isClickable = true
-        bottomRightButtom.isClickable = true
+        bottomLeftButton.isClickable = true
+        bottomRightButton.isClickable = true
     }
 
     private fun checkExactColor(color: Int){
@@ -425,8 +425,8 @@ class BusFahrenActivity : GameActivity() {
                 rightButton.setText(R.string.bus_red)
                 // The two bottom buttons stay hidden from the first question on. HEIGHT and
                 // BETWEEN leave them hidden, and only EXACT_COLOR shows them.
-                bottomRightButtom.visibility = View.GONE
-                bottomLeftButtom.visibility = View.GONE
+                bottomRightButton.visibility = View.GONE
+                bottomLeftButton.visibility = View.GONE
             }
             Mode.HEIGHT -> {
                 textViewQuestion.setText(R.string.bus_second_question)
@@ -442,8 +442,8 @@ class BusFahrenActivity : GameActivity() {
                 textViewQuestion.setText(R.string.bus_fourth_question)
                 leftButton.setText(R.string.bus_heart)
                 rightButton.setText(R.string.bus_diamond)
-                bottomRightButtom.visibility = View.VISIBLE
-                bottomLeftButtom.visibility = View.VISIBLE
+                bottomRightButton.visibility = View.VISIBLE
+                bottomLeftButton.visibility = View.VISIBLE
             }
         }
     }
@@ -465,8 +465,8 @@ class BusFahrenActivity : GameActivity() {
         cardHolder = findViewById(R.id.bus_card_holder)
         leftButton = findViewById(R.id.bus_button_left)
         rightButton = findViewById(R.id.bus_button_right)
-        bottomLeftButtom = findViewById(R.id.bus_button_clubs)
-        bottomRightButtom = findViewById(R.id.bus_button_diamond)
+        bottomLeftButton = findViewById(R.id.bus_button_clubs)
+        bottomRightButton = findViewById(R.id.bus_button_diamond)
         textViewQuestion = findViewById(R.id.bus_text_question)
         textViewPenalty = findViewById(R.id.bus_text_view_penalty)
     }

@@ -234,7 +234,7 @@ class BigoloActivity : GameActivity() {
      * Rounds to two decimals through roundToInt. For example, 20/186 = 0.1075... becomes 10.75,
      * then 11, then 0.11.
      */
-    private fun roundToHundreth(value :Double):Double{
+    private fun roundToHundredth(value :Double):Double{
         return (value * 100).roundToInt() / 100.0
     }
     /**
@@ -258,7 +258,7 @@ class BigoloActivity : GameActivity() {
                 // enabled categories the loop body never runs.
                 for(i in 1 until likelihoods.size - 1) {
                     newTotalLikelihood =
-                        roundToHundreth(currentTotalLikelihood + likelihoods[i].second)
+                        roundToHundredth(currentTotalLikelihood + likelihoods[i].second)
                     setLikelihood(likelihoods[i].first, newTotalLikelihood)
                     currentTotalLikelihood = newTotalLikelihood
                 }
@@ -395,13 +395,13 @@ class BigoloActivity : GameActivity() {
         LIKELIHOOD_GAME = if(BigoloActivity.games.size == 0) {
             -1.0
         } else {
-            roundToHundreth(BigoloActivity.games.size / (numTotalTasks).toDouble())
+            roundToHundredth(BigoloActivity.games.size / (numTotalTasks).toDouble())
         }
         // No new virus is drawn while activeViruses exceeds 3, even if viruses remain in the list.
         LIKELIHOOD_VIRUS = if(BigoloActivity.viruses.size == 0 || activeViruses > 3) {
             -1.0
         } else {
-            roundToHundreth(BigoloActivity.viruses.size / (numTotalTasks).toDouble())
+            roundToHundredth(BigoloActivity.viruses.size / (numTotalTasks).toDouble())
         }
         // Counts both remaining and pending viruses and, unlike the other shares, is not rounded
         // to hundredths here.
@@ -413,27 +413,27 @@ class BigoloActivity : GameActivity() {
         LIKELIHOOD_CHALLENGE = if (BigoloActivity.challenges.size == 0) {
             -1.0
         } else {
-            roundToHundreth(BigoloActivity.challenges.size / (numTotalTasks).toDouble())
+            roundToHundredth(BigoloActivity.challenges.size / (numTotalTasks).toDouble())
         }
         LIKELIHOOD_PERSONALIZED_CHALLENGE = if(BigoloActivity.personalizedChallenges.size == 0) {
             -1.0
         } else {
-            roundToHundreth(BigoloActivity.personalizedChallenges.size / (numTotalTasks).toDouble())
+            roundToHundredth(BigoloActivity.personalizedChallenges.size / (numTotalTasks).toDouble())
         }
         LIKELIHOOD_TWO_PLAYER_CHALLENGE = if(BigoloActivity.twoPlayerChallenges.size == 0) {
             -1.0
         } else {
-            roundToHundreth(BigoloActivity.twoPlayerChallenges.size / (numTotalTasks).toDouble())
+            roundToHundredth(BigoloActivity.twoPlayerChallenges.size / (numTotalTasks).toDouble())
         }
         LIKELIHOOD_VS = if(BigoloActivity.vsChallenges.size == 0) {
             -1.0
         } else {
-            roundToHundreth(BigoloActivity.vsChallenges.size / (numTotalTasks).toDouble())
+            roundToHundredth(BigoloActivity.vsChallenges.size / (numTotalTasks).toDouble())
         }
         LIKELIHOOD_VOTING = if(BigoloActivity.votings.size == 0) {
             -1.0
         } else {
-            roundToHundreth(BigoloActivity.votings.size / (numTotalTasks).toDouble())
+            roundToHundredth(BigoloActivity.votings.size / (numTotalTasks).toDouble())
         }
 
         // The flag must be set back to true after the fresh absolute shares are written. Otherwise

@@ -371,7 +371,7 @@ class SchockenActivity : GameActivity() {
         initializeDiceList()
         // The dice views are found here rather than in findViews, so this must run before
         // setPlayersDice.
-        initalizeDiceViews()
+        initializeDiceViews()
         initializeSwipeGestures()
         // A new game starts like a new rolling round: every throw is cleared and player 0 begins.
         playersWhoWon.clear()
@@ -480,7 +480,7 @@ class SchockenActivity : GameActivity() {
         }
     }
 
-    private fun initalizeDiceViews() {
+    private fun initializeDiceViews() {
         firstDice = findViewById(R.id.schocken_first_dice)
         registerForContextMenu(firstDice)
         secondDice = findViewById(R.id.schocken_second_dice)
