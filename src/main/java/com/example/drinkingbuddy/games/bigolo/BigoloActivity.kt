@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.preference.PreferenceManager
+import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.example.drinkingbuddy.Alerts
 import com.example.drinkingbuddy.MainActivity
@@ -101,7 +102,7 @@ class BigoloActivity : GameActivity() {
 
         // Resumes with the surviving static lists when an item was shown before and tasks remain.
         // Otherwise every list is refilled.
-        if (BigoloActivity.currentItem != null &&  getTotalAmountTasks() > virusesToRemove.size ) {
+        if (currentItem != null &&  getTotalAmountTasks() > virusesToRemove.size ) {
             loadNextQuestion()
         } else {
             startNewGame()
@@ -123,7 +124,7 @@ class BigoloActivity : GameActivity() {
     override fun startNewGame(){
         likelihoodsDisplayedAbsolute = true
         enableVirusesToRemove = true
-        activeViruses = 0;
+        activeViruses = 0
         initializeLists()
         loadNextQuestion()
     }
@@ -329,56 +330,56 @@ class BigoloActivity : GameActivity() {
             if (randomDouble < LIKELIHOOD_GAME) {
                 // Each drawn item is shown and then removed from its list, so it cannot come up
                 // again until startNewGame refills the lists.
-                randomNum = (Random()).nextInt(BigoloActivity.games.size)
-                BigoloActivity.games[randomNum].setItem(this)
-                BigoloActivity.games.removeAt(randomNum)
+                randomNum = Random().nextInt(games.size)
+                games[randomNum].setItem(this)
+                games.removeAt(randomNum)
             } else if (randomDouble < LIKELIHOOD_VIRUS) {
                 // A drawn virus is shown and then moved from viruses to virusesToRemove, where it
                 // waits until a VIRUS_TO_REMOVE draw ends it.
-                randomNum = (Random()).nextInt(BigoloActivity.viruses.size)
-                BigoloActivity.viruses[randomNum].setItem(this)
-                BigoloActivity.virusesToRemove.add(BigoloActivity.viruses[randomNum])
-                BigoloActivity.viruses.removeAt(randomNum)
+                randomNum = Random().nextInt(viruses.size)
+                viruses[randomNum].setItem(this)
+                virusesToRemove.add(viruses[randomNum])
+                viruses.removeAt(randomNum)
             } else if (randomDouble < LIKELIHOOD_VIRUS_TO_REMOVE) {
                 // Removal always takes the oldest pending virus, so viruses end in the order they
                 // were started.
-                BigoloActivity.virusesToRemove[0].removeVirus(this)
-                BigoloActivity.virusesToRemove.removeAt(0)
+                virusesToRemove[0].removeVirus(this)
+                virusesToRemove.removeAt(0)
             } else if (randomDouble < LIKELIHOOD_CHALLENGE) {
-                randomNum = (Random()).nextInt(BigoloActivity.challenges.size)
-                BigoloActivity.challenges[randomNum].setItem(this)
-                BigoloActivity.challenges.removeAt(randomNum)
+                randomNum = Random().nextInt(challenges.size)
+                challenges[randomNum].setItem(this)
+                challenges.removeAt(randomNum)
             } else if (randomDouble < LIKELIHOOD_PERSONALIZED_CHALLENGE) {
-                randomNum = (Random()).nextInt(BigoloActivity.personalizedChallenges.size)
-                BigoloActivity.personalizedChallenges[randomNum].setItem(this)
-                BigoloActivity.personalizedChallenges.removeAt(randomNum)
+                randomNum = Random().nextInt(personalizedChallenges.size)
+                personalizedChallenges[randomNum].setItem(this)
+                personalizedChallenges.removeAt(randomNum)
             } else if (randomDouble < LIKELIHOOD_TWO_PLAYER_CHALLENGE) {
-                randomNum = (Random()).nextInt(BigoloActivity.twoPlayerChallenges.size)
-                BigoloActivity.twoPlayerChallenges[randomNum].setItem(this)
-                BigoloActivity.twoPlayerChallenges.removeAt(randomNum)
+                randomNum = Random().nextInt(twoPlayerChallenges.size)
+                twoPlayerChallenges[randomNum].setItem(this)
+                twoPlayerChallenges.removeAt(randomNum)
             } else if (randomDouble < LIKELIHOOD_VS) {
-                randomNum = (Random()).nextInt(BigoloActivity.vsChallenges.size)
-                BigoloActivity.vsChallenges[randomNum].setItem(this)
-                BigoloActivity.vsChallenges.removeAt(randomNum)
+                randomNum = Random().nextInt(vsChallenges.size)
+                vsChallenges[randomNum].setItem(this)
+                vsChallenges.removeAt(randomNum)
             } else if (randomDouble < LIKELIHOOD_VOTING) {
-                randomNum = (Random()).nextInt(BigoloActivity.votings.size)
-                BigoloActivity.votings[randomNum].setItem(this)
-                BigoloActivity.votings.removeAt(randomNum)
+                randomNum = Random().nextInt(votings.size)
+                votings[randomNum].setItem(this)
+                votings.removeAt(randomNum)
 
             } else {
                 Alerts.onFinishGameAlert(this)
             }
 
             // Plays the Tada on heading when it is visible and otherwise on headingLeft.
-            if (BigoloActivity.heading!!.visibility == View.VISIBLE) {
-                YoYo.with(com.daimajia.androidanimations.library.Techniques.Tada)
+            if (heading!!.visibility == View.VISIBLE) {
+                YoYo.with(Techniques.Tada)
                     .duration(300)
-                    .playOn(BigoloActivity.heading)
+                    .playOn(heading)
 
             } else {
-                YoYo.with(com.daimajia.androidanimations.library.Techniques.Tada)
+                YoYo.with(Techniques.Tada)
                     .duration(300)
-                    .playOn(BigoloActivity.headingLeft)
+                    .playOn(headingLeft)
             }
         }
     }
@@ -392,48 +393,48 @@ class BigoloActivity : GameActivity() {
      */
     private fun calculateLikelihoods() {
         val numTotalTasks = getTotalAmountTasks()
-        LIKELIHOOD_GAME = if(BigoloActivity.games.size == 0) {
+        LIKELIHOOD_GAME = if(games.size == 0) {
             -1.0
         } else {
-            roundToHundredth(BigoloActivity.games.size / (numTotalTasks).toDouble())
+            roundToHundredth(games.size / numTotalTasks.toDouble())
         }
         // No new virus is drawn while activeViruses exceeds 3, even if viruses remain in the list.
-        LIKELIHOOD_VIRUS = if(BigoloActivity.viruses.size == 0 || activeViruses > 3) {
+        LIKELIHOOD_VIRUS = if(viruses.size == 0 || activeViruses > 3) {
             -1.0
         } else {
-            roundToHundredth(BigoloActivity.viruses.size / (numTotalTasks).toDouble())
+            roundToHundredth(viruses.size / numTotalTasks.toDouble())
         }
         // Counts both remaining and pending viruses and, unlike the other shares, is not rounded
         // to hundredths here.
-        LIKELIHOOD_VIRUS_TO_REMOVE = if(BigoloActivity.virusesToRemove.size == 0) {
+        LIKELIHOOD_VIRUS_TO_REMOVE = if(virusesToRemove.size == 0) {
             -1.0
         } else {
-            (BigoloActivity.viruses.size + BigoloActivity.virusesToRemove.size).toDouble() / numTotalTasks
+            (viruses.size + virusesToRemove.size).toDouble() / numTotalTasks
         }
-        LIKELIHOOD_CHALLENGE = if (BigoloActivity.challenges.size == 0) {
+        LIKELIHOOD_CHALLENGE = if (challenges.size == 0) {
             -1.0
         } else {
-            roundToHundredth(BigoloActivity.challenges.size / (numTotalTasks).toDouble())
+            roundToHundredth(challenges.size / numTotalTasks.toDouble())
         }
-        LIKELIHOOD_PERSONALIZED_CHALLENGE = if(BigoloActivity.personalizedChallenges.size == 0) {
+        LIKELIHOOD_PERSONALIZED_CHALLENGE = if(personalizedChallenges.size == 0) {
             -1.0
         } else {
-            roundToHundredth(BigoloActivity.personalizedChallenges.size / (numTotalTasks).toDouble())
+            roundToHundredth(personalizedChallenges.size / numTotalTasks.toDouble())
         }
-        LIKELIHOOD_TWO_PLAYER_CHALLENGE = if(BigoloActivity.twoPlayerChallenges.size == 0) {
+        LIKELIHOOD_TWO_PLAYER_CHALLENGE = if(twoPlayerChallenges.size == 0) {
             -1.0
         } else {
-            roundToHundredth(BigoloActivity.twoPlayerChallenges.size / (numTotalTasks).toDouble())
+            roundToHundredth(twoPlayerChallenges.size / numTotalTasks.toDouble())
         }
-        LIKELIHOOD_VS = if(BigoloActivity.vsChallenges.size == 0) {
+        LIKELIHOOD_VS = if(vsChallenges.size == 0) {
             -1.0
         } else {
-            roundToHundredth(BigoloActivity.vsChallenges.size / (numTotalTasks).toDouble())
+            roundToHundredth(vsChallenges.size / numTotalTasks.toDouble())
         }
-        LIKELIHOOD_VOTING = if(BigoloActivity.votings.size == 0) {
+        LIKELIHOOD_VOTING = if(votings.size == 0) {
             -1.0
         } else {
-            roundToHundredth(BigoloActivity.votings.size / (numTotalTasks).toDouble())
+            roundToHundredth(votings.size / numTotalTasks.toDouble())
         }
 
         // The flag must be set back to true after the fresh absolute shares are written. Otherwise
