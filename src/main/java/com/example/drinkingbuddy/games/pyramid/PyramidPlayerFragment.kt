@@ -27,7 +27,6 @@ class PyramidPlayerFragment() : Fragment() {
     private var thirdCard: ImageView? = null
     private var textViewPlayerName: TextView? = null
 
-
     // Tapping a card toggles between its back and the player's card
     private fun initializeClickListeners() {
         firstCard!!.setOnClickListener {
@@ -55,13 +54,6 @@ class PyramidPlayerFragment() : Fragment() {
         }
     }
 
-
-
-
-
-
-
-
     /**
      * The safe calls make this do nothing when the view has not been created yet.
      */
@@ -70,11 +62,6 @@ class PyramidPlayerFragment() : Fragment() {
         secondCard?.background = PyramidActivity.cardsBack
         thirdCard?.background = PyramidActivity.cardsBack
     }
-
-
-
-
-
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View {
         val root = inflater.inflate(R.layout.fragment_pyramid_player, container, false)
@@ -98,6 +85,5 @@ class PyramidPlayerFragment() : Fragment() {
 
         return root
     }
-
 
 }
