@@ -27,7 +27,8 @@ import com.example.drinkingbuddy.games.schocken.SchockenActivity
 
 class MainActivity : AppCompatActivity(),
     SharedPreferences.OnSharedPreferenceChangeListener {
-    private val names: MutableList<Int>
+    // Starts empty for every instance and is filled once by setGameOrder during onCreate.
+    private val names: MutableList<Int> = ArrayList()
     private var recyclerView: RecyclerView? = null
     private var mainRecyclerView: MainRecyclerView? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -250,11 +251,5 @@ class MainActivity : AppCompatActivity(),
             animatorSet.start()
             return true
         }
-    }
-
-    init {
-        // names starts empty for every instance and is filled once by setGameOrder during
-        // onCreate.
-        names = ArrayList()
     }
 }

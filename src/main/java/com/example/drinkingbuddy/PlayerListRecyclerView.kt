@@ -75,10 +75,10 @@ class PlayerListRecyclerView(var context: Context, private val names: List<Strin
 
                     builder.setView(input)
                     // layoutPosition is read when OK is pressed, not when the dialog opened.
-                    builder.setPositiveButton(R.string.ok) { dialog, which ->
+                    builder.setPositiveButton(R.string.ok) { _, _ ->
                         (context as PlayerListActivity).renamePlayer(layoutPosition, input.text.toString())
                     }
-                    builder.setNegativeButton(R.string.cancel) { dialog, which -> dialog.cancel() }
+                    builder.setNegativeButton(R.string.cancel) { dialog, _ -> dialog.cancel() }
                     builder.show()
 
 

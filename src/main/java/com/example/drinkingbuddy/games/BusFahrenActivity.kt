@@ -198,7 +198,7 @@ class BusFahrenActivity : GameActivity() {
     }
 
     private fun initializeClickListeners() {
-        leftButton.setOnClickListener { it: View? ->
+        leftButton.setOnClickListener {
             drawThread!!.join()
             cardHolder.background = nextCardDrawable
             if(mode == Mode.COLOR) {
@@ -245,7 +245,7 @@ class BusFahrenActivity : GameActivity() {
             }
             preloadNextCard()
         }
-        rightButton.setOnClickListener { it: View? ->
+        rightButton.setOnClickListener {
             drawThread!!.join()
             cardHolder.background = nextCardDrawable
             if(mode == Mode.COLOR) {
@@ -290,14 +290,14 @@ class BusFahrenActivity : GameActivity() {
             }
             preloadNextCard()
         }
-        bottomLeftButton.setOnClickListener { it: View? ->
+        bottomLeftButton.setOnClickListener {
             drawThread!!.join()
             cardHolder.background = nextCardDrawable
             thirdStep.background = previousCardDrawable
             checkExactColor(23)
             preloadNextCard()
         }
-        bottomRightButton.setOnClickListener { it: View? ->
+        bottomRightButton.setOnClickListener {
             drawThread!!.join()
             cardHolder.background = nextCardDrawable
             thirdStep.background = previousCardDrawable

@@ -150,7 +150,6 @@ class MeiernActivity : GameActivity() {
         // onCreate.
         if (MainActivity.debugMode) {
             buttonRoll!!.setOnClickListener {
-                Random().nextInt(6)
                 SchockenDice.setDiceImage(imageViewFirstDice, Random().nextInt(6))
                 SchockenDice.setDiceImage(imageViewSecondDice, Random().nextInt(6))
                 SchockenDice.setDiceImage(imageViewThirdDice, Random().nextInt(6))

@@ -31,11 +31,8 @@ class NeverActivity : GameActivity() {
      * and survive its recreation, as on rotation.
      */
     companion object {
-        /**
-         * Size 0, so the initializer lambda never runs and both lists start empty.
-         */
-        var allQuestions = MutableList(0){ index -> "" }
-        var currentQuestions = MutableList(0){ index -> "" }
+        var allQuestions = mutableListOf<String>()
+        var currentQuestions = mutableListOf<String>()
         /**
          * Stays null until the first draw and is never reset here, so it marks whether the deck
          * has been built.

@@ -99,11 +99,11 @@ class PyramidActivity : GameActivity() {
                 // Only the neighbouring pages are reset. With offscreenPageLimit 1 they are the
                 // only other pages kept alive.
                 if (position > 0) {
-                    (PyramidViewPagerAdapter.fragments[position - 1] as PyramidPlayerFragment).hideAllCards()
+                    PyramidViewPagerAdapter.fragments[position - 1].hideAllCards()
                 }
                 // The last page has no right neighbour. With one player neither branch runs.
                 if (position < Player.allPlayers.size - 1) {
-                    (PyramidViewPagerAdapter.fragments[position + 1] as PyramidPlayerFragment).hideAllCards()
+                    PyramidViewPagerAdapter.fragments[position + 1].hideAllCards()
                 }
                 super.onPageSelected(position)
             }

@@ -92,19 +92,17 @@ class SchockenActivity : GameActivity() {
             if (list.isEmpty()) {
                 return list
             }
-            val sortedList: ArrayList<Player?>
             var smaller = arrayListOf<Player?>()
             var greater = arrayListOf<Player?>()
 
             val pivot = list[0]
 
             for (i in 1 until list.size) {
-                val j = list[i]
-                val j_orderAdded = j!!.orderAdded
+                val player = list[i]
 
                 when {
-                    j_orderAdded < pivot!!.orderAdded -> smaller.add(j)
-                    else -> greater.add(j)
+                    player!!.orderAdded < pivot!!.orderAdded -> smaller.add(player)
+                    else -> greater.add(player)
                 }
             }
 
@@ -114,9 +112,7 @@ class SchockenActivity : GameActivity() {
             smaller.add(pivot)
             smaller.addAll(greater)
 
-            sortedList = smaller
-
-            return sortedList
+            return smaller
         }
     }
 
@@ -582,7 +578,7 @@ class SchockenActivity : GameActivity() {
                 menu!!.setHeaderTitle(R.string.schocken_menu_title_sixes)
                 // Both entries carry the same view id, so onContextItemSelected tells them apart
                 // by title.
-                menu.add(Menu.NONE, (v!! as ImageView).id, Menu.NONE, R.string.schocken_menu_two_sixes)
+                menu.add(Menu.NONE, v!!.id, Menu.NONE, R.string.schocken_menu_two_sixes)
                 menu.add(Menu.NONE, v.id, Menu.NONE, R.string.schocken_menu_three_sixes)
             }
         }

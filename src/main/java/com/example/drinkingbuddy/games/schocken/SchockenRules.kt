@@ -15,8 +15,7 @@ import com.example.drinkingbuddy.R
  * Applies the Schocken scoring to the current throws and moves the game through first round,
  * second round and final round. Throw values are 0-based, so 0 is a die showing 1.
  */
-class SchockenRules(schockenActivity: SchockenActivity) {
-    private var schockenActivity: SchockenActivity
+class SchockenRules(private var schockenActivity: SchockenActivity) {
     private var playerWhoLostFirstRound: Player? = null
     private var firstRound = false
     private var secondRound = false
@@ -49,7 +48,6 @@ class SchockenRules(schockenActivity: SchockenActivity) {
     }
 
     init {
-        this.schockenActivity = schockenActivity
         firstRound = true
         if (MainActivity.debugMode) {
             DEFAULT_CHIPS_STACK = 1
