@@ -278,8 +278,8 @@ class BigoloActivity : GameActivity() {
      * Writes the value back to the static field for the given category id. An id outside
      * GAME..VOTING changes nothing.
      */
-    private fun setLikelihood(likelihood: Int, value: Double){
-        when(likelihood) {
+    private fun setLikelihood(category: Int, value: Double){
+        when(category) {
             GAME -> {
                 LIKELIHOOD_GAME =  value
             }

@@ -436,13 +436,13 @@ class PyramidActivity : GameActivity() {
     // Adds horizontal margins between viewpager slides
     class HorizontalMarginItemDecoration(
         context: Context,
-        @DimenRes horizontalMarginInDp: Int,
+        @DimenRes horizontalMarginRes: Int,
     ) : RecyclerView.ItemDecoration() {
         /**
          * getDimension already returns pixels. toInt truncates, so 12.7 px becomes 12.
          */
         private val horizontalMarginInPx: Int =
-            context.resources.getDimension(horizontalMarginInDp).toInt()
+            context.resources.getDimension(horizontalMarginRes).toInt()
 
         override fun getItemOffsets(
             outRect: Rect,
