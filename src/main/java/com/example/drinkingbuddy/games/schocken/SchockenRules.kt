@@ -15,7 +15,7 @@ import com.example.drinkingbuddy.R
  * Applies the Schocken scoring to the current throws and moves the game through first round,
  * second round and final round. Throw values are 0-based, so 0 is a die showing 1.
  */
-class SchockenRules(private var schockenActivity: SchockenActivity) {
+class SchockenRules(private val schockenActivity: SchockenActivity) {
     private var playerWhoLostFirstRound: Player? = null
     private var firstRound = false
     private var secondRound = false
